@@ -1,0 +1,48 @@
+package com.syrerio.agentmgr.resources;
+
+/**
+ * Thrown by CertChainResults when a certificate cannot be encoded or parsed. The underlying
+ * CertificateException is kept as the cause.
+ */
+public class CertManagementException extends AgentManagerException {
+	// Class Constants
+	private static final String CLASSNAME = CertManagementException.class.getName();
+	private static final String COPYRIGHT =
+		"\n\nLicensed Materials - Property of Acme Works\n" +
+		"(C)Copyright Acme Works 2004.\n" +
+		"All Rights Reserved.\n" +
+		"US Government Users Restricted Rights - Use, duplication \n" +
+		"or disclosure restricted by GSA ADP Schedule Contract with Acme Works.\n\n";
+
+    /**
+     * Every constructor delegates to the two-argument form, passing null for whatever was not
+     * supplied.
+     */
+    public CertManagementException() {
+        this(null, null);
+    }
+
+    public CertManagementException(String message) {
+        this(message, null);
+
+    }
+
+    public CertManagementException(Throwable cause) {
+        this(null, cause);
+    }
+
+	public CertManagementException(String message, Throwable cause) {
+		super(message, cause);
+	}
+
+	// HELPER METHODS
+	/////////////////
+    
+	/**
+	 * Loads a class by name, turning a missing class into an error.
+	 */
+	static Class classForName(String className) {
+		// Only the message of the ClassNotFoundException survives in the NoClassDefFoundError.
+		try { return Class.forName(className); } catch (ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
+	} // end of method classForName
+}
