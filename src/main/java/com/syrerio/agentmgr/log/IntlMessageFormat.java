@@ -145,10 +145,11 @@ public class IntlMessageFormat extends Format {
      * @see                     #toPattern
      */
     public void applyPattern(String newPattern) {
-        // Holds one entry per brace pair, in the order the '{' characters appear. Entry i is
+        // Holds one entry per format element, in the order the '{' characters appear. Entry i is
         // matched to format element i below.
         Vector              tokens = new Vector();
         boolean             part = false;         // In a format specifier.
+        boolean             quoted = false;       // In quoted literal text.
         char                tokenBegin = '{';
         char                tokenEnd = '}';
         StringBuffer        sb = null;
@@ -174,13 +175,16 @@ public class IntlMessageFormat extends Format {
         time, we've got to setFormat() into the MessageFormat so we're keeping it
         in sync with our rules. */
         for (int i = 0; i < newPattern.length(); i++) {
-            // Each '{' outside a token opens one, and the next '}' closes it, so
-            // "{0,number,percent}" yields the token "0,number,percent". A '{' inside a token is
+            // Each '{' outside a token and outside quoted text opens one, and the next '}'
+            // closes it, so "{0,number,percent}" yields the token "0,number,percent". A quote
+            // outside a token toggles quoted text ("''" toggles twice). A '{' inside a token is
             // kept as text, and a token with no closing '}' is dropped.
             char   ch = newPattern.charAt(i);
 
             if (!part) {
-                if (ch == tokenBegin) {
+                if (ch == SINGLE_QUOTE) {
+                    quoted = !quoted;
+                } else if (ch == tokenBegin && !quoted) {
                     sb = new StringBuffer();
                     part = true;
                 }

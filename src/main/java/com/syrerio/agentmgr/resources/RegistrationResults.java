@@ -1,5 +1,7 @@
 package com.syrerio.agentmgr.resources;
 
+import com.syrerio.agent.copyright.Copyright;
+
 import java.io.Serializable;
 import java.security.cert.X509Certificate;
 
@@ -10,7 +12,7 @@ import java.security.cert.X509Certificate;
 public class RegistrationResults extends CertChainResults implements Serializable
 {
 	private static final String CLASSNAME = RegistrationResults.class.getName();
-	private static final String COPYRIGHT = C.COPYRIGHT;
+	private static final String COPYRIGHT = Copyright.COPYRIGHT;
 	
 	private AgentManagerConfig agentManagerConfiguration;
 	

@@ -1,5 +1,7 @@
 package com.syrerio.agentmgr.resources;
 
+import com.syrerio.agent.copyright.Copyright;
+
 import java.security.cert.X509Certificate;
 
 /**
@@ -9,7 +11,7 @@ import java.security.cert.X509Certificate;
 public class RevokedCertificateException extends AuthorizationException
 {
 	private static final String CLASSNAME = RevokedCertificateException.class.getName();
-	private static final String COPYRIGHT = C.COPYRIGHT;
+	private static final String COPYRIGHT = Copyright.COPYRIGHT;
 
 	private X509Certificate revokedCertificate;
 

@@ -1,5 +1,7 @@
 package com.syrerio.agentmgr.resources;
 
+import com.syrerio.agent.copyright.Copyright;
+
 import java.io.Serializable;
 import java.util.Date;
 
@@ -11,7 +13,7 @@ import java.util.Date;
 public class StatusReport implements Serializable
 {
 	private static final String CLASSNAME = StatusReport.class.getName();
-	private static final String COPYRIGHT = C.COPYRIGHT;
+	private static final String COPYRIGHT = Copyright.COPYRIGHT;
 
 	private String					updateType;
 	private Date					reportTime;

@@ -1,5 +1,7 @@
 package com.syrerio.agentmgr.resources;
 
+import com.syrerio.agent.copyright.Copyright;
+
 import java.io.Serializable;
 
 /**
@@ -9,7 +11,7 @@ import java.io.Serializable;
 public abstract class SubagentStatusReport implements Serializable
 {
 	private static final String CLASSNAME = SubagentStatusReport.class.getName();
-	private static final String COPYRIGHT = C.COPYRIGHT;
+	private static final String COPYRIGHT = Copyright.COPYRIGHT;
 
 	// Attribute
 	public   String	subagentName;
