@@ -66,10 +66,10 @@ public class LogMessageLogger implements ILogMessageLogger {
      *
      * @see LogMessageLevel
      */
-    public void message(LogMessageLevel level, Object loggingClass, String loggingMethod, String key, String bundle) {
+    public void message(LogMessageLevel level, Object loggingClass, String loggingMethod, String bundle, String key) {
         // A null parameter array means the bundle text is logged as is, without passing through
         // IntlMessageFormat.
-        message(level, loggingClass, loggingMethod, key, bundle, (Object[])null);
+        message(level, loggingClass, loggingMethod, bundle, key, (Object[])null);
     }
 
     /**
@@ -84,10 +84,10 @@ public class LogMessageLogger implements ILogMessageLogger {
      *
      * @see LogMessageLevel
      */
-    public void message(LogMessageLevel level, Object loggingClass, String loggingMethod, String key, String bundle, Object parm1) {
+    public void message(LogMessageLevel level, Object loggingClass, String loggingMethod, String bundle, String key, Object parm1) {
         // parm1 is wrapped even when it is null, so formatting still runs and the null prints as
         // "null".
-        message(level, loggingClass, loggingMethod, key, bundle, new Object[]{parm1});
+        message(level, loggingClass, loggingMethod, bundle, key, new Object[]{parm1});
     }
 
     /**
@@ -103,8 +103,8 @@ public class LogMessageLogger implements ILogMessageLogger {
      *
      *@see LogMessageLevel
      */
-    public void message(LogMessageLevel level, Object loggingClass, String loggingMethod, String key, String bundle, Object parm1, Object parm2) {
-        message(level, loggingClass, loggingMethod, key, bundle, new Object[]{parm1, parm2});
+    public void message(LogMessageLevel level, Object loggingClass, String loggingMethod, String bundle, String key, Object parm1, Object parm2) {
+        message(level, loggingClass, loggingMethod, bundle, key, new Object[]{parm1, parm2});
     }
 
     /**
@@ -119,7 +119,7 @@ public class LogMessageLogger implements ILogMessageLogger {
      *
      *@see LogMessageLevel
      */
-    public void message(LogMessageLevel level, Object loggingClass, String loggingMethod, String key, String bundle, Object[] parms) {
+    public void message(LogMessageLevel level, Object loggingClass, String loggingMethod, String bundle, String key, Object[] parms) {
         String msgToLog = null;
 
         try {
@@ -182,9 +182,9 @@ public class LogMessageLogger implements ILogMessageLogger {
      *
      * @see IntlMessageFormat
      */
-    public String getLocalizedMessage(String key, String bundle) {
+    public String getLocalizedMessage(String bundle, String key) {
         // Returns the raw bundle text without formatting.
-        return getLocalizedMessage(key, bundle, (Object[])null);
+        return getLocalizedMessage(bundle, key, (Object[])null);
    }
 
     /**
@@ -198,8 +198,8 @@ public class LogMessageLogger implements ILogMessageLogger {
      * @return localized message
      * @see IntlMessageFormat
      */
-    public String getLocalizedMessage(String key, String bundle,  Object parm1) {
-        return getLocalizedMessage(key, bundle, new Object[]{parm1});
+    public String getLocalizedMessage(String bundle, String key,  Object parm1) {
+        return getLocalizedMessage(bundle, key, new Object[]{parm1});
     }
 
     /**
@@ -215,8 +215,8 @@ public class LogMessageLogger implements ILogMessageLogger {
      * @return localized message
      * @see IntlMessageFormat
      */
-    public String getLocalizedMessage(String key, String bundle, Object parm1, Object parm2) {
-        return getLocalizedMessage(key, bundle, new Object[]{parm1, parm2});
+    public String getLocalizedMessage(String bundle, String key, Object parm1, Object parm2) {
+        return getLocalizedMessage(bundle, key, new Object[]{parm1, parm2});
     }
 
     /**
@@ -230,7 +230,7 @@ public class LogMessageLogger implements ILogMessageLogger {
      * @return localized message, or null if the message could not be found
      * @see IntlMessageFormat
      */
-    public String getLocalizedMessage(String key, String bundle, Object[] parms) {
+    public String getLocalizedMessage(String bundle, String key, Object[] parms) {
         String localizedMessage = null;
         try {
             // The same ListResourceBundle requirement applies as in message.
