@@ -1,5 +1,7 @@
 package com.syrerio.agentmgr.resources;
 
+import com.syrerio.agent.copyright.Copyright;
+
 import com.syrerio.agent.utils.ConfigurationConstants;
 import com.syrerio.agentmgr.util.security.DESEncrypter;
 import com.syrerio.agentmgr.util.security.PasswordFile;
@@ -15,7 +17,7 @@ import java.util.Properties;
 public class RegistrationConfiguration 
 {
 	private static final String CLASSNAME = RegistrationConfiguration.class.getName();
-	private static final String COPYRIGHT = C.COPYRIGHT;
+	private static final String COPYRIGHT = Copyright.COPYRIGHT;
 
 	// Property names
     
@@ -438,7 +440,7 @@ public class RegistrationConfiguration
     	// Properties rejects null values with a NullPointerException, so every string getter must
     	// return non-null here. On an instance that was never loaded, keyRingPW is still null.
     	p.setProperty(REGISTRATION_SERVER_HOST, getRegistrationHost());
-    	p.setProperty(REGISTRATION_SERVER_PW,   getRegistrationPW());
+    	p.setProperty(REGISTRATION_SERVER_PW,   DESEncrypter.encrypt(getRegistrationPW()));
     	p.setProperty(REGISTRATION_URI,         getRegistrationURI());
     	// Numbers are written as decimal text so that parseInt and parseDouble in load can read
     	// them back.
@@ -447,7 +449,7 @@ public class RegistrationConfiguration
         p.setProperty(REGISTRATION_RETRY_INTERVAL, "" + getRegistrationRetryInterval());
     	p.setProperty(REGISTRATION_WAIT, 		"" + getRegistrationWait());
     	p.setProperty(SSL_KEY_RING_NAME,        getKeyRingName());
-    	p.setProperty(SSL_KEY_RING_PW,          getKeyRingPW());
+    	p.setProperty(SSL_KEY_RING_PW,          DESEncrypter.encrypt(getKeyRingPW()));
     	p.setProperty(SSL_TRUST_STORE_NAME,     getTrustStoreName());
     	p.setProperty(SSL_KEY_ALIAS,            getKeyAlias());
     	p.setProperty(SSL_CERT_ALIAS,           getCertAlias());
