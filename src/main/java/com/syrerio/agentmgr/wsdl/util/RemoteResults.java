@@ -294,13 +294,13 @@ public class RemoteResults implements Serializable
       // This must stay above the AuthorizationException test, because this class extends it.
       this.resultCode = RemoteResults.SECURE_CONNECTION;
     }
-    else if (e instanceof AuthorizationException)
-    {
-      this.resultCode = RemoteResults.AUTHORIZATION_FAILURE;
-    }
     else if (e instanceof CertificateFailureException)
     {
       this.resultCode = RemoteResults.CERTIFICATE_FAILURE;
+    }
+    else if (e instanceof AuthorizationException)
+    {
+      this.resultCode = RemoteResults.AUTHORIZATION_FAILURE;
     }
     else if (e instanceof IDResetException)
     {
