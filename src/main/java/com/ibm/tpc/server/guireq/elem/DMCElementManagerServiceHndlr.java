@@ -46,6 +46,8 @@ import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -807,7 +809,7 @@ public class DMCElementManagerServiceHndlr extends DeviceRequestHndlr implements
 				}
 				else if (revision != null && GuiUtil.compareVersionStrings(revision, "6.1" ) >= 0)
 				{
-					url = convertToIpAddressBasedUrl61AndAbove(temp.getAccessInfo());
+					url = convertToIpAddressBasedUrl(convertToIpAddressBasedUrl61AndAbove(temp.getAccessInfo()));
 				}
 				else
 				{
@@ -948,7 +950,7 @@ public class DMCElementManagerServiceHndlr extends DeviceRequestHndlr implements
 		}
 		String token = null;	
 		try {
-			URL tokenUrl = new URL(pProtocol, pHost, pPort, ELEMENT_MANAGER_ROOT_CONTEXT+TOKEN_MANAGER_SERVLET+"?user="+user+"&passwd="+oldPassword+"&newpasswd="+newPassword);
+			URL tokenUrl = new URL(pProtocol, pHost, pPort, ELEMENT_MANAGER_ROOT_CONTEXT+TOKEN_MANAGER_SERVLET+"?user="+encode(user)+"&passwd="+encode(oldPassword)+"&newpasswd="+encode(newPassword));
 			token = getHMCToken(tokenUrl, null);	
 			TraceLogger.traceMessage(3, this.getClass().getName(), methodName,"return from DS8K: "+valueOrNull(token));
 			if (token == null) 
@@ -966,6 +968,11 @@ public class DMCElementManagerServiceHndlr extends DeviceRequestHndlr implements
 			TraceLogger.exit(this.getClass().getName(), methodName, null);
 		}
 		return token;
+	}
+	
+	// query values go URL-encoded, so that '#', '&', '+', '%' and spaces reach the EM as typed
+	private String encode(String value){
+		return URLEncoder.encode(String.valueOf(value), StandardCharsets.UTF_8);
 	}
 	
 	private String valueOrNull(String value){
@@ -1309,7 +1316,7 @@ public class DMCElementManagerServiceHndlr extends DeviceRequestHndlr implements
 		String token = null;	
 		try {
 			URL tokenUrl = new URL(pProtocol, pHost, pPort, ELEMENT_MANAGER_ROOT_CONTEXT+TOKEN_MANAGER_SERVLET+ 
-					               "?user="+user+"&passwd="+password);
+					               "?user="+encode(user)+"&passwd="+encode(password));
 			if(TraceLogger.enableTrace)
 			{
 				// the query holds the password, so it is left out of the trace

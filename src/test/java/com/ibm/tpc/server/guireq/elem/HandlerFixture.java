@@ -53,11 +53,11 @@ abstract class HandlerFixture {
         }
     }
 
-    /** @return the values of one column, in the order of the table's first column */
+    /** @return the values of one column, in the order the rows were stored */
     static List<Object> column(String table, String column) throws Exception {
         List<Object> values = new ArrayList<>();
         try (Connection c = connection(); Statement s = c.createStatement();
-             ResultSet r = s.executeQuery("SELECT " + column + " FROM " + table + " ORDER BY 1")) {
+             ResultSet r = s.executeQuery("SELECT " + column + " FROM " + table + " ORDER BY _ROWID_")) {
             while (r.next()) {
                 values.add(r.getObject(1));
             }
