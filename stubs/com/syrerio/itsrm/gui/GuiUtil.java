@@ -7,6 +7,15 @@ package com.syrerio.itsrm.gui;
 /** GUI helpers. */
 public class GuiUtil {
 
+    /** @return the GUI text of key; the key itself when there is none */
+    public static String getString(String key) {
+        try {
+            return java.util.ResourceBundle.getBundle("com.syrerio.itsrm.gui.GuiResources").getString(key);
+        } catch (java.util.MissingResourceException e) {
+            return key;
+        }
+    }
+
     /**
      * Compares dotted version strings number by number; a missing number counts as 0 and a
      * part that is no number compares as text.

@@ -62,9 +62,9 @@ extends BaseSelectHostPortsStep
     	    if ((getData == false) && (paWizard.getSubsystemPortsStep() == null)) { 
     	        getSSPortsFromSystem();
     	    }
-            isHelpSet = true;
             JButton helpButton = getHelpButton();
-            helpButton.addActionListener(Help.getDisplayHelpFromSource());
+            if (!isHelpSet) helpButton.addActionListener(Help.getDisplayHelpFromSource());
+            isHelpSet = true;
             Help.setHelpID(helpButton, "fqz0_r_host-ports_assignment_wizard_1");
             Help.setHelpID(getRootPane(), "fqz0_r_host-ports_assignment_wizard_1");
             getRootPane().
@@ -272,9 +272,7 @@ extends BaseSelectHostPortsStep
     	paWizard.addData(HOSTPORTS_TYPE_DESC_DATA, hostTypeDesc);
     	
     	// A null or empty selection makes the wizard skip to the review step.
-    	if (ports == null || ports.size() <1) {
-    			skipToReviewStep = true;
-    	}
+    	skipToReviewStep = (ports == null || ports.size() <1);
     	    	
     	// Subsystem ports are stored from this step only when no subsystem ports step exists or
     	// addSSData is set.

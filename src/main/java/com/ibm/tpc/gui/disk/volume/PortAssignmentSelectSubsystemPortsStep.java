@@ -52,9 +52,9 @@ extends BaseSelectSubsystemPortsStep
     	PortAssignmentWizard paWizard = (PortAssignmentWizard) getParent();
 		
     	if (paWizard.getCurrentStep() == this){
-            isHelpSet = true;
             JButton helpButton = getHelpButton();
-            helpButton.addActionListener(Help.getDisplayHelpFromSource());
+            if (!isHelpSet) helpButton.addActionListener(Help.getDisplayHelpFromSource());
+            isHelpSet = true;
             Help.setHelpID(helpButton, "fqz0_r_host-ports_assignment_wizard_1");
             Help.setHelpID(getRootPane(),"fqz0_r_host-ports_assignment_wizard_1");
             getRootPane().

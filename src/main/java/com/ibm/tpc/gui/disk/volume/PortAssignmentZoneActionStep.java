@@ -94,9 +94,9 @@ extends BaseZoneActionStep
     	// the step is shown.
     	if (paWizard.getCurrentStep() == this) {
             fillData();
-            isHelpSet = true;
             JButton helpButton = getHelpButton();
-            helpButton.addActionListener(Help.getDisplayHelpFromSource());
+            if (!isHelpSet) helpButton.addActionListener(Help.getDisplayHelpFromSource());
+            isHelpSet = true;
             Help.setHelpID(helpButton, "fqz0_r_host-ports_assignment_wizard_1");
             Help.setHelpID(getRootPane(),
                     "fqz0_r_host-ports_assignment_wizard_1");
