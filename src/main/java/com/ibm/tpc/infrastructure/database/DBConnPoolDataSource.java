@@ -21,8 +21,7 @@ public class DBConnPoolDataSource {
     private final JdbcConnectionPool pool;
 
     private DBConnPoolDataSource(String url) throws SQLException {
-        pool = JdbcConnectionPool.create(url, System.getProperty("tpc.db.user", "sa"),
-                System.getProperty("tpc.db.password", ""));
+        pool = JdbcConnectionPool.create(url, "sa", "");
         try (Connection c = pool.getConnection(); Statement s = c.createStatement()) {
             s.execute("RUNSCRIPT FROM 'classpath:/tpc-schema.sql'");
         }
