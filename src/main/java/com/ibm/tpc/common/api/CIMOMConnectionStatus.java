@@ -12,10 +12,6 @@ public enum CIMOMConnectionStatus {
         this.id = id;
     }
 
-    public int getId() {
-        return id;
-    }
-
     /** @return the status stored as id; UNKNOWN for an id no status has */
     public static CIMOMConnectionStatus getStatus(int id) {
         for (CIMOMConnectionStatus status : values()) {

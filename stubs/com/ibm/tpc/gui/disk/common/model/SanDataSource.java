@@ -112,7 +112,7 @@ public class SanDataSource {
         Vector<GUIPort> ports = new Vector<GUIPort>();
         for (String[] p : hostPorts) {
             if (fabrics.contains(p[2])) {
-                ports.add(new GUIPort(p[0], p[1], p[2]));
+                ports.add(new GUIPort(p[0], p[1]));
             }
         }
         return ports;
@@ -122,7 +122,7 @@ public class SanDataSource {
         Vector<GUIPort> ports = new Vector<GUIPort>();
         for (String[] p : ssPorts) {
             if (p[1].equals(ssId)) {
-                ports.add(new GUIPort(p[0], p[1], p[2]));
+                ports.add(new GUIPort(p[0], p[1]));
             }
         }
         return ports;

@@ -3,7 +3,7 @@ package com.ibm.tpc.gui.disk.common.model;
 import java.io.Serializable;
 
 /**
- * A fibre channel port: a host's or a subsystem's, in one fabric.
+ * A fibre channel port: a host's or a subsystem's.
  */
 public class GUIPort implements Serializable {
 
@@ -11,23 +11,17 @@ public class GUIPort implements Serializable {
 
     private final String wwpn;
     private final String owner;
-    private final String fabric;
 
     /**
      * @param owner the host name, or the subsystem id, the port belongs to
      */
-    public GUIPort(String wwpn, String owner, String fabric) {
+    public GUIPort(String wwpn, String owner) {
         this.wwpn = wwpn;
         this.owner = owner;
-        this.fabric = fabric;
     }
 
     public String getWwpn() {
         return wwpn;
-    }
-
-    public String getFabric() {
-        return fabric;
     }
 
     /** @return the display item "WWPN(owner)" */
