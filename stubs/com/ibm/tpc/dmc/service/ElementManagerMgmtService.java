@@ -15,6 +15,9 @@ import com.ibm.tpc.dmc.api.ElementManagerStatus;
 import com.ibm.tpc.dmc.api.ElementManagerType;
 import com.ibm.tpc.dmc.api.IElementManagerMgmtService;
 import com.ibm.tpc.infrastructure.database.DBConnPoolDataSource;
+import com.ibm.tpc.infrastructure.database.DBConnection;
+import com.ibm.tpc.infrastructure.database.objects.RegisteredCimom;
+import com.ibm.tpc.infrastructure.database.objects.RegisteredEm;
 import com.syrerio.srm.util.SRMCrypto;
 
 import java.net.InetSocketAddress;
@@ -27,6 +30,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
 
 public class ElementManagerMgmtService implements IElementManagerMgmtService {
@@ -56,11 +60,21 @@ public class ElementManagerMgmtService implements IElementManagerMgmtService {
         return s;
     }
 
-    private static ElementManager toElementManager(ResultSet r) throws SQLException {
-        return new ElementManager(r.getInt("EM_ID"), r.getString("URL"), r.getString("DISPLAY_NAME"),
-                r.getString("DESCRIPTION"), r.getString("VERSION"), ElementManagerType.toType(r.getShort("EM_TYPE")),
-                ElementManagerStatus.toStatus(r.getShort("STATUS")), r.getTimestamp("STATUS_TIMESTAMP"),
-                r.getInt("REG_CIMOM_ID"));
+    /** The stored managers that match where, read through the server's database layer. */
+    private static List<ElementManager> read(Connection c, Hashtable where) throws SQLException {
+        List<ElementManager> ems = new ArrayList<ElementManager>();
+        RegisteredEm.RegisteredEmCursor cursor = RegisteredEm.getCursor(new DBConnection(c), where, "EM_ID");
+        try {
+            while (cursor.next()) {
+                RegisteredEm r = cursor.getObject();
+                ems.add(new ElementManager(r.getEmId(), r.getUrl(), r.getDisplayName(), r.getDescription(), r.getVersion(),
+                        ElementManagerType.toType(r.getEmType()), ElementManagerStatus.toStatus(r.getStatus()),
+                        r.getStatusTimestamp(), r.getRegCimomId()));
+            }
+        } finally {
+            cursor.close();
+        }
+        return ems;
     }
 
     private static Object[] emValues(ElementManager em) {
@@ -71,15 +85,7 @@ public class ElementManagerMgmtService implements IElementManagerMgmtService {
     }
 
     public ElementManager[] getElementManagers() throws TPCServerException {
-        return db(c -> {
-            List<ElementManager> ems = new ArrayList<ElementManager>();
-            try (ResultSet r = prepare(c, "SELECT * FROM T_RES_REGISTERED_EM ORDER BY EM_ID").executeQuery()) {
-                while (r.next()) {
-                    ems.add(toElementManager(r));
-                }
-            }
-            return ems.toArray(new ElementManager[0]);
-        });
+        return db(c -> read(c, null).toArray(new ElementManager[0]));
     }
 
     public ElementManager[] addElementManagers(ElementManager[] ems) throws TPCServerException {
@@ -95,10 +101,9 @@ public class ElementManagerMgmtService implements IElementManagerMgmtService {
                 s.executeUpdate();
                 try (ResultSet keys = s.getGeneratedKeys()) {
                     keys.next();
-                    try (ResultSet r = prepare(c, "SELECT * FROM T_RES_REGISTERED_EM WHERE EM_ID = ?", keys.getInt(1)).executeQuery()) {
-                        r.next();
-                        stored[i] = toElementManager(r);
-                    }
+                    Hashtable where = new Hashtable();
+                    where.put(RegisteredEm.getColumnInfo("EM_ID"), keys.getInt(1));
+                    stored[i] = read(c, where).get(0);
                 }
             }
             return stored;
@@ -208,20 +213,23 @@ public class ElementManagerMgmtService implements IElementManagerMgmtService {
     public CIMOM[] getCIMOMs() throws TPCServerException {
         return db(c -> {
             List<CIMOM> cimoms = new ArrayList<CIMOM>();
-            try (ResultSet r = prepare(c, "SELECT * FROM T_RES_REGISTERED_CIMOM ORDER BY REG_CIMOM_ID").executeQuery()) {
-                while (r.next()) {
+            RegisteredCimom.RegisteredCimomCursor cursor = RegisteredCimom.getCursor(new DBConnection(c), null, "REG_CIMOM_ID");
+            try {
+                while (cursor.next()) {
+                    RegisteredCimom r = cursor.getObject();
                     CIMOM cimom = new CIMOM();
-                    cimom.setServiceId(String.valueOf(r.getInt("REG_CIMOM_ID")));
-                    cimom.setServiceUrl(r.getString("SERVICE_URL"));
-                    cimom.setInteropSchemaNamespace(r.getString("INTEROP_SCHEMA_NAMESPACE"));
-                    cimom.setUserId(r.getString("USER_ID"));
-                    String password = r.getString("PASSWORD");
-                    cimom.setPassword(password == null ? null : SRMCrypto.decrypt(password));
-                    cimom.setDisplayName(r.getString("DISPLAY_NAME"));
-                    cimom.setProtocol(r.getString("PROTOCOL"));
-                    cimom.setStatus(CIMOMConnectionStatus.getStatus(r.getInt("STATUS")));
+                    cimom.setServiceId(String.valueOf(r.getRegCimomId()));
+                    cimom.setServiceUrl(r.getServiceUrl());
+                    cimom.setInteropSchemaNamespace(r.getInteropSchemaNamespace());
+                    cimom.setUserId(r.getUserId());
+                    cimom.setPassword(r.getPassword() == null ? null : SRMCrypto.decrypt(r.getPassword()));
+                    cimom.setDisplayName(r.getDisplayName());
+                    cimom.setProtocol(r.getProtocol());
+                    cimom.setStatus(CIMOMConnectionStatus.getStatus(r.getStatus()));
                     cimoms.add(cimom);
                 }
+            } finally {
+                cursor.close();
             }
             return cimoms.toArray(new CIMOM[0]);
         });

@@ -22,7 +22,6 @@ public abstract class BaseSelectSubsystemPortsStep extends WizardStep {
 
     public static String SUBSYSTEM_DATA = "Subsystem Ports";
 
-    protected GUIStorageSubsystem subSystem;
     /** The subsystem's ports; getPortsFromSystem fills it. */
     protected Vector portData = new Vector();
     /** The host ports chosen on the host ports page. */
@@ -36,7 +35,6 @@ public abstract class BaseSelectSubsystemPortsStep extends WizardStep {
 
     protected BaseSelectSubsystemPortsStep(int buttonFlags, GUIStorageSubsystem ss) {
         super(buttonFlags);
-        subSystem = ss;
     }
 
     public void create() {
