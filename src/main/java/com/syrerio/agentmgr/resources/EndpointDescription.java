@@ -294,7 +294,7 @@ public class EndpointDescription {
 			ret = ARCH_SPARC;
 		} else if (osArch_lc.indexOf("x86") >= 0 || osArch_lc.indexOf("i386") >= 0
 				|| osArch_lc.indexOf("i686") >= 0  || osArch_lc.indexOf("x86_64") >= 0
-				|| osArch_lc.indexOf("ia64n") >= 0 || osArch_lc.indexOf("pentium") >= 0 || osArch_lc.indexOf("amd64") >= 0) {
+				|| osArch_lc.indexOf("ia64n") >= 0 || osArch_lc.indexOf("pentium") >= 0) {
 			ret = ARCH_X86;
 		} else if (osArch_lc.indexOf("power") >= 0 || osArch_lc.indexOf("powerpc") >= 0
 				|| osArch_lc.indexOf("ppc") >= 0   || osArch_lc.indexOf("ppc64") >= 0
@@ -307,7 +307,7 @@ public class EndpointDescription {
 			ret = ARCH_MIPS;
 		} else if (osArch_lc.indexOf("alpha") >= 0) {
 			ret = ARCH_ALPHA;
-		} else if (osArch_lc.indexOf("armv41") >= 0 || osArch_lc.indexOf("arm") >= 0 || osArch_lc.indexOf("aarch64") >= 0) {
+		} else if (osArch_lc.indexOf("armv41") >= 0 || osArch_lc.indexOf("arm") >= 0) {
 			ret = ARCH_ARM;
 		} else if (osArch_lc.indexOf("390") >= 0 || osArch_lc.indexOf("02.10.00") >= 0) {
 			// "390" or "02.10.00" anywhere in the string gives ARCH_OS_390 (8), but only when no
