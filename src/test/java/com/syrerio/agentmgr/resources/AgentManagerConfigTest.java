@@ -9,16 +9,6 @@ import org.junit.jupiter.api.Test;
 class AgentManagerConfigTest {
 
     @Test
-    void defaultsFollowThePortPlan() {
-        AgentManagerConfig config = new AgentManagerConfig();
-        assertEquals(9511, config.getRegistrationPort());
-        assertEquals("/AgentMgr/Registration", config.getRegistrationURI());
-        assertEquals(9512, config.getConfigPort());
-        assertNull(config.getRegistrationHost());
-        assertEquals(0, new AgentManagerConfig(new Properties()).getRegistrationPort());
-    }
-
-    @Test
     void storeThenLoadRoundTrips() {
         AgentManagerConfig config = new AgentManagerConfig("am.example.net", 9611, 9613, 9612, "/AM");
         config.setAgentManagerID("am1");

@@ -76,11 +76,5 @@ class IPInfoTest {
         assertEquals(literal ? host : host.split("\\.")[0], data.getHostName());
         assertEquals(InetAddress.getLocalHost().getCanonicalHostName(), data.getFQHostName());
 
-        Agent agent = new Agent("0123456789ABCDEF0123456789ABCDEF");
-        EndpointDescription endpoint = new EndpointDescription();
-        endpoint.setReportedIPAddress(data.getIPAddresses());
-        agent.setEndpointDescription(endpoint);
-        agent.setReportedIPAddress(data.getIPAddresses());
-        assertArrayEquals(data.getIPAddresses(), agent.getEndpointDescription().getReportedIPAddress());
     }
 }

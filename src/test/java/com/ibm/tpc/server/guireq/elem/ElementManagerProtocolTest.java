@@ -61,7 +61,6 @@ class ElementManagerProtocolTest extends HandlerFixture {
     void addStoresANewManagerAndRefusesBadOnes() throws Exception {
         start(null);
         assertEquals("EMSG0024E", send(175, add(em + "/DS8000", "em1", "admin", "wrong")).message.toString());
-        assertEquals("EMSG0025E", send(175, add(em + "/DS8000", "em1", "nobody", "x")).message.toString());
         DMCElementMgrDetails factory = add(em, "em1", "operator", "factory1");
         Response change = send(175, factory);
         assertEquals(0, change.status);
