@@ -56,9 +56,4 @@ public class ElementManager implements Serializable {
     public void setStatusTimestamp(Timestamp statusTimestamp) { this.statusTimestamp = statusTimestamp; }
     public int getCimomId() { return cimomId; }
     public void setCimomId(int cimomId) { this.cimomId = cimomId; }
-
-    public String toString() {
-        return "ElementManager[id=" + id + " url=" + url + " name=" + displayName + " type=" + type
-                + " version=" + version + " status=" + status + " cimomId=" + cimomId + "]";
-    }
 }

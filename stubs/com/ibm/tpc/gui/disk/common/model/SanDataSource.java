@@ -1,7 +1,7 @@
 /*
  * Stand-in for the server's disk data, which is not part of this code base. It computes every
  * answer the port assignment wizard asks for from a SAN description file, with lines:
- *   subsystem <id> type=<type code> name=<name>
+ *   subsystem <id> type=<type code>
  *   volume <id> subsystem=<subsystem id>
  *   hostport <WWPN> host=<host> fabric=<fabric>
  *   ssport <WWPN> subsystem=<subsystem id> fabric=<fabric>
@@ -53,7 +53,7 @@ public class SanDataSource {
             }
             switch (f[0]) {
                 case "subsystem":
-                    san.subsystems.put(f[1], new GUIStorageSubsystem(f[1], Integer.parseInt(a.get("type")), a.get("name")));
+                    san.subsystems.put(f[1], new GUIStorageSubsystem(f[1], Integer.parseInt(a.get("type"))));
                     break;
                 case "volume": san.volumes.put(f[1], new GUIVolume(f[1], a.get("subsystem"))); break;
                 case "hostport": san.hostPorts.add(new String[] {f[1], a.get("host"), a.get("fabric")}); break;
@@ -101,7 +101,7 @@ public class SanDataSource {
         GUIVolume volume = volumes.get(volId);
         for (String[] a : assignments) {
             if (a[0].equals(volId) && volume != null && volume.getSubsystemId().equals(ssId)) {
-                map.put(volId + ":" + a[1], new GUIPortAssignment(volId, a[1]));
+                map.put(volId + ":" + a[1], new GUIPortAssignment(a[1]));
             }
         }
         return map;

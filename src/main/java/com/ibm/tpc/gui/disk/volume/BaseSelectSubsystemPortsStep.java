@@ -4,7 +4,6 @@ import com.ibm.tpc.gui.disk.common.model.GUIStorageSubsystem;
 import com.syrerio.itsrm.gui.GuiUtil;
 
 import java.awt.BorderLayout;
-import java.util.HashMap;
 import java.util.Vector;
 
 import javax.swing.DefaultListModel;
@@ -69,10 +68,6 @@ public abstract class BaseSelectSubsystemPortsStep extends WizardStep {
     public abstract void getPortsFromSystem();
 
     public abstract void addData(Vector portList);
-
-    public abstract void addData(String key, Vector value);
-
-    public abstract HashMap getData();
 
     public boolean nextBegin() {
         if (list.getSelectedValuesList().isEmpty()) {

@@ -29,7 +29,7 @@ import org.junit.jupiter.api.io.TempDir;
 abstract class WizardFixture {
 
     static final String SAN = String.join("\n",
-        "subsystem SS1 type=%d name=subsystem-1",
+        "subsystem SS1 type=%d",
         "volume VOL1 subsystem=SS1",
         "volume VOL2 subsystem=SS1",
         "hostport 10000000C9000001 host=aix1 fabric=FAB_A",

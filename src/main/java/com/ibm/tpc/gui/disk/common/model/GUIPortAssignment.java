@@ -9,19 +9,13 @@ public class GUIPortAssignment implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private final String volumeId;
     private final String hostPortWwpn;
 
-    public GUIPortAssignment(String volumeId, String hostPortWwpn) {
-        this.volumeId = volumeId;
+    public GUIPortAssignment(String hostPortWwpn) {
         this.hostPortWwpn = hostPortWwpn;
     }
 
     public String getHostPortWwpn() {
         return hostPortWwpn;
-    }
-
-    public String toString() {
-        return volumeId + "->" + hostPortWwpn;
     }
 }

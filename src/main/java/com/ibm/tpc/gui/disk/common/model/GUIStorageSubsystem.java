@@ -11,12 +11,10 @@ public class GUIStorageSubsystem implements Serializable {
 
     private final String id;
     private final int type;
-    private final String name;
 
-    public GUIStorageSubsystem(String id, int type, String name) {
+    public GUIStorageSubsystem(String id, int type) {
         this.id = id;
         this.type = type;
-        this.name = name;
     }
 
     public String getId() {
@@ -25,9 +23,5 @@ public class GUIStorageSubsystem implements Serializable {
 
     public int getType() {
         return type;
-    }
-
-    public String toString() {
-        return name == null ? id : name;
     }
 }

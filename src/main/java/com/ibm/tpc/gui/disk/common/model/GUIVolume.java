@@ -24,8 +24,4 @@ public class GUIVolume implements Serializable {
     public String getSubsystemId() {
         return subsystemId;
     }
-
-    public String toString() {
-        return id;
-    }
 }
