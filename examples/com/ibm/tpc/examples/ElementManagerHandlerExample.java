@@ -27,8 +27,8 @@ import java.util.List;
  * each reply.
  * <p>
  * Arguments: deviceFile requestFile emUsersFile [keyStore storePassword]; with a key store the
- * element manager serves HTTPS. In both files ${EM} stands for the element manager's
- * protocol://127.0.0.1:port.
+ * element manager serves HTTPS and the key store is also the trust store. In both files ${EM}
+ * stands for the element manager's protocol://127.0.0.1:port.
  * <p>
  * A device file line is a table and its columns: {@code T_RES_SWITCH SWITCH_ID=1 SWITCH_WWN=...}.
  * A request file line is a subtype and request fields: {@code 175 url=${EM}/DS8000 name=em1
@@ -44,6 +44,10 @@ public class ElementManagerHandlerExample {
         }
         ElementManagerWebServer emServer = new ElementManagerWebServer(Path.of(args[2]));
         boolean https = args.length == 5;
+        if (https) {
+            // the server's trust store: the handler checks the element manager's certificate against it
+            System.setProperty("javax.net.ssl.trustStore", args[3]);
+        }
         int port = emServer.start(https ? args[3] : null, https ? args[4].toCharArray() : null);
         String em = (https ? "https" : "http") + "://127.0.0.1:" + port;
         System.out.println("element manager stand-in at " + em);

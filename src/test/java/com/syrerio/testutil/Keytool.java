@@ -41,12 +41,15 @@ public final class Keytool {
         }
     }
 
-    /** A key pair with a self-signed certificate; a CA when ca is true. */
-    public void keyPair(String store, String alias, String alg, String dname, boolean ca) throws Exception {
+    /** A key pair with a self-signed certificate; a CA when ca is true; exts are keytool -ext values. */
+    public void keyPair(String store, String alias, String alg, String dname, boolean ca, String... exts) throws Exception {
         List<String> args = new ArrayList<>(Arrays.asList("-genkeypair", "-alias", alias, "-keyalg", alg,
                 "-keysize", "2048", "-dname", dname, "-keystore", store, "-keypass", PASSWORD));
         if (ca) {
             args.addAll(Arrays.asList("-ext", "bc:c"));
+        }
+        for (String ext : exts) {
+            args.addAll(Arrays.asList("-ext", ext));
         }
         run(args.toArray(new String[0]));
     }

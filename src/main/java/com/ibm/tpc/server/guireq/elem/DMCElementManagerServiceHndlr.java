@@ -14,7 +14,6 @@ import com.ibm.tpc.dmc.api.ElementManagerCredentials;
 import com.ibm.tpc.dmc.api.ElementManagerStatus;
 import com.ibm.tpc.dmc.api.ElementManagerType;
 import com.ibm.tpc.dmc.api.IElementManagerMgmtService;
-import com.ibm.tpc.dmc.trustmanager.OpenTrustManager;
 import com.ibm.tpc.gui.common.GuiTranslatableMessage;
 import com.ibm.tpc.infrastructure.database.DBConnPoolDataSource;
 import com.ibm.tpc.infrastructure.database.DBConnection;
@@ -154,6 +153,7 @@ public class DMCElementManagerServiceHndlr extends DeviceRequestHndlr implements
 		errorMsgMap.put("removeAgent",              "SRV085589L");
 		
 		errorMsgMap.put("getDS8KElementManagers",   "SRV085580L");
+		errorMsgMap.put("getCredentialsByUrl",      "SRV085580L");
 	}
 	
 	// Message IDs for the return codes we get from the EM via a token get.
@@ -290,6 +290,7 @@ public class DMCElementManagerServiceHndlr extends DeviceRequestHndlr implements
 	 * @return the credentials it found, or null if none exist
 	 */
 	private ElementManagerCredentials getElementManagerCredentials(ElementManager em, String userId) 
+		throws SQLException
 	{
 		String methodName = "getElementManagerCredentials";
 		if (TraceLogger.enableTrace)
@@ -312,7 +313,7 @@ public class DMCElementManagerServiceHndlr extends DeviceRequestHndlr implements
 		}
 		catch (SQLException sqle)
 		{
-						
+			throw sqle;
 		}
 		finally
 		{
@@ -349,7 +350,7 @@ public class DMCElementManagerServiceHndlr extends DeviceRequestHndlr implements
 	 * @param url	the url to search for
 	 * @return	the element manager that was found, if any
 	 */
-	private ElementManager getElementManagerData(String url)
+	private ElementManager getElementManagerData(String url) throws SQLException
 	{
 		String methodName = "getElementManagerData";
 		if (TraceLogger.enableTrace)
@@ -401,7 +402,8 @@ public class DMCElementManagerServiceHndlr extends DeviceRequestHndlr implements
 			}
 		}
 		catch (SQLException sqle)
-		{						
+		{
+			throw sqle;
 		}
 		finally
 		{
@@ -469,16 +471,20 @@ public class DMCElementManagerServiceHndlr extends DeviceRequestHndlr implements
 				emc = getElementManagerCredentials(em, serviceReq.getTpcUserId());
 			}
 			
-			DMCElementMgrDetails details = new DMCElementMgrDetails();
-			setDMCElementManagerDetails(details, em, emc);
-			
-			response.responseData = details;
+			if (em != null)
+			{
+				DMCElementMgrDetails details = new DMCElementMgrDetails();
+				setDMCElementManagerDetails(details, em, emc);
+				response.responseData = details;
+			}
 		} 
 		catch (Throwable t) 
 		{
 			if (TraceLogger.enableTrace) {
 				TraceLogger.exception(this.getClass().getName(), methodName, t);
 			}
+			String causeID = (String) errorMsgMap.get(methodName);
+			ResponseLibrary.setResponse(response, t, causeID );
 		} 
 
 		if (TraceLogger.enableTrace) {
@@ -2064,14 +2070,12 @@ public class DMCElementManagerServiceHndlr extends DeviceRequestHndlr implements
 		}
 		InputStream input = null;
 		if (url.getProtocol().equals("https")) { 
-			TrustManager tm = new OpenTrustManager();
-			TrustManager[] trustAllCerts = new TrustManager[] {tm};
+			// the default trust managers check the certificate against the JVM's trust store
 			SSLContext sc = SSLContext.getInstance("SSL");
-			sc.init(null, trustAllCerts, new SecureRandom());
+			sc.init(null, null, new SecureRandom());
 			URL burl = new URL(null, url.toString(), new Handler());
 			HttpsURLConnection urlc = (HttpsURLConnection)burl.openConnection();
 			urlc.setSSLSocketFactory(sc.getSocketFactory());
-			urlc.setHostnameVerifier(new OpenTrustManager());
 			urlc.setUseCaches(false);
 			if (ltpaToken != null) {
 				urlc.addRequestProperty("cookie", "ltpatoken2="+ltpaToken);		
@@ -2087,8 +2091,11 @@ public class DMCElementManagerServiceHndlr extends DeviceRequestHndlr implements
 		}
 		StringBuffer buf = new StringBuffer();
 		int c;
-		while ((c = input.read())>=0) buf.append((char)c);
-		input.close();	
+		try {
+			while ((c = input.read())>=0) buf.append((char)c);
+		} finally {
+			input.close();
+		}
 		String token = buf.toString().trim();
 		if (TraceLogger.enableTrace)
 		{
@@ -2417,7 +2424,7 @@ public class DMCElementManagerServiceHndlr extends DeviceRequestHndlr implements
 		{
 			try
 			{
-				cursor.close();
+				if (cursor != null) cursor.close();
 				dbConnection.close();
 			}
 			catch (Exception e)
@@ -2456,7 +2463,7 @@ public class DMCElementManagerServiceHndlr extends DeviceRequestHndlr implements
 		{
 			try
 			{
-				cursor.close();
+				if (cursor != null) cursor.close();
 				dbConnection.close();
 			}
 			catch (Exception e)
@@ -2495,7 +2502,7 @@ public class DMCElementManagerServiceHndlr extends DeviceRequestHndlr implements
 		{
 			try
 			{
-				cursor.close();
+				if (cursor != null) cursor.close();
 				dbConnection.close();
 			}
 			catch (Exception e)

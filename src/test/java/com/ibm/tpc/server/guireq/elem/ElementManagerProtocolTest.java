@@ -220,11 +220,17 @@ class ElementManagerProtocolTest extends HandlerFixture {
     @Test
     void managersAreReachedOverHttps() throws Exception {
         Keytool kt = new Keytool(dir);
-        kt.keyPair("em.jks", "em", "RSA", "CN=127.0.0.1", false);
+        kt.keyPair("em.jks", "em", "RSA", "CN=127.0.0.1", false, "SAN=ip:127.0.0.1,dns:localhost");
         start(kt.file("em.jks").toString());
-        Response r = send(175, add(em, "secure", "admin", PASSWORD));
-        assertEquals(0, r.status);
-        assertEquals(List.of(em + "/DS8000"), column("T_RES_REGISTERED_EM", "URL"));
-        assertEquals("EMSG0024E", send(175, add(em.replace("127.0.0.1", "localhost"), "s2", "admin", "bad")).message.toString());
+        assertEquals("EMSG0011E", send(175, add(em, "untrusted", "admin", PASSWORD)).message.toString());
+        System.setProperty("javax.net.ssl.trustStore", kt.file("em.jks").toString());
+        try {
+            Response r = send(175, add(em, "secure", "admin", PASSWORD));
+            assertEquals(0, r.status);
+            assertEquals(List.of(em + "/DS8000"), column("T_RES_REGISTERED_EM", "URL"));
+            assertEquals("EMSG0024E", send(175, add(em.replace("127.0.0.1", "localhost"), "s2", "admin", "bad")).message.toString());
+        } finally {
+            System.clearProperty("javax.net.ssl.trustStore");
+        }
     }
 }
