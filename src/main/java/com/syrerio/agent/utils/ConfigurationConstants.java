@@ -267,9 +267,10 @@ public class ConfigurationConstants {
 
         // A path with no backslash is kept as it is, forward slashes included, and only gets a
         // trailing slash if it lacks one: /opt/agent/nls becomes /opt/agent/nls/. Passing the
-        // result through again therefore leaves it unchanged.
+        // result through again therefore leaves it unchanged. A lone backslash at the start or
+        // end becomes a slash: C:\ gives C:/.
         if (st.countTokens() == 1) {
-            newDir = path;
+            newDir = path.replace('\\', '/');
             if (!newDir.endsWith("/")) {
                 newDir = newDir + "/";
             }

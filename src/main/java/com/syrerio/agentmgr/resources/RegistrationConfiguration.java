@@ -162,7 +162,7 @@ public class RegistrationConfiguration
 	private String keyRingPW            = null;
 	private String keyAlias             = "agentkey";
 	private String certAlias            = "agentcert";
-	private int   keySize               = 1024;
+	private int   keySize               = 2048;
 	private String crlFilename          = ConfigurationConstants.getCertRevocationFile();
 	/**
 	 * A fraction of the certificate validity period, not a time value. For example, 0.10 of a
@@ -186,7 +186,7 @@ public class RegistrationConfiguration
 	/**
 	 * Both are static and shared by every instance. Neither load nor store touches them.
 	 */
-	private static final String algorithmName = "SHA1withDSA"; // full signature algorithm name
+	private static final String algorithmName = "SHA256withDSA"; // full signature algorithm name
    
     /**
     * Default constructor.
@@ -464,7 +464,7 @@ public class RegistrationConfiguration
    }
 	
 	/**
-	* Returns the name of the signature algorithm, for example "SHA1withDSA".
+	* Returns the name of the signature algorithm, for example "SHA256withDSA".
 	*/
     public String getAlgorithmName () 
     {

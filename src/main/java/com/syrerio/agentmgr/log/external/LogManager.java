@@ -43,7 +43,7 @@ public final class LogManager
     /**
      * singleton_ reference to create as singleton
      */
-    private static LogManager singleton_ = null;
+    private static volatile LogManager singleton_ = null;
 
     /**
      * trace logging variable initialized to null

@@ -134,7 +134,10 @@ public class HTTPClient
     m_socket = connect();
     HTTPRequest req = new HTTPRequest(uri, m_host, m_port, data);
     send(req);
-    return new HTTPResponse(m_socket);
+    HTTPResponse response = new HTTPResponse(m_socket);
+    // An HTTP/1.0 server closes the connection after its response, so the next post connects anew.
+    close();
+    return response;
   }
 
   /**

@@ -25,8 +25,7 @@ public class HTTPResponse extends HTTPMessage {
   private static final String COPYRIGHT = "\n\nLicensed Materials - Property of IBM\n(C)Copyright IBM Corporation 2004.\nAll Rights Reserved.\nUS Government Users Restricted Rights - Use, duplication \nor disclosure restricted by GSA ADP Schedule Contract with IBM Corp.\n\n";
 
   /**
-   * The status stays 0 until a start line has been parsed, or if the line has no space after the
-   * code.
+   * The status stays 0 until a start line has been parsed.
    */
   int     m_statusCode = 0;
   String  m_reason = null;
@@ -137,7 +136,7 @@ public class HTTPResponse extends HTTPMessage {
   void parseStartLine(String startLine)
   {
     // "HTTP/1.1 200 OK" becomes "200 OK", giving code 200 and reason "OK". "HTTP/1.1 200" gives
-    // code 0 and reason "200", and a non-numeric code throws NumberFormatException.
+    // code 200 and an empty reason, and a non-numeric code throws NumberFormatException.
     int idx = startLine.indexOf(' ');
     startLine = startLine.substring(idx).trim();
     idx = startLine.indexOf(' ');
@@ -149,7 +148,8 @@ public class HTTPResponse extends HTTPMessage {
     }
     else
     {
-      m_statusCode = 0;
+      m_statusCode = Integer.parseInt(startLine);
+      startLine = "";
     }
     m_reason = startLine.trim();
   }

@@ -15,6 +15,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 import java.security.SignatureException;
 import java.security.cert.CRLException;
+import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.X509CRL;
 import java.security.cert.X509Certificate;
@@ -219,11 +220,11 @@ implements X509TrustManager {
             Enumeration aliases = ks.aliases();
             while (aliases.hasMoreElements()) {
                 String alias = (String) aliases.nextElement();
-                X509Certificate[] certChain =
-                        (X509Certificate[]) ks.getCertificateChain(alias);
+                Certificate[] certChain =
+                        ks.getCertificateChain(alias);
                 if (certChain != null) {
                     for (int i = 0; i < certChain.length; i++) {
-                        certChain[i].checkValidity();
+                        ((X509Certificate) certChain[i]).checkValidity();
                     }
                 }
             }

@@ -60,7 +60,9 @@ public class CertExtensionHelper
         for (int i = 0; i < rdnIndex; i++)
             start = principal.indexOf('=', start) + 1;
         
-        return principal.substring(start, principal.indexOf(',', start));
+        // the last RDN has no comma after it
+        int end = principal.indexOf(',', start);
+        return principal.substring(start, end < 0 ? principal.length() : end);
     }    
 
 	/**

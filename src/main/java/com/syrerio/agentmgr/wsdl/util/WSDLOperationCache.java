@@ -85,7 +85,14 @@ public class WSDLOperationCache
     else
     {
       // The serializers use this class's loader, the same loader that found the resource.
-      return load(is, getClass().getClassLoader());
+      try
+      {
+        return load(is, getClass().getClassLoader());
+      }
+      finally
+      {
+        is.close();
+      }
     }
   }
 
@@ -107,7 +114,14 @@ public class WSDLOperationCache
     throws AgentManagerException, IOException, NoSuchFieldException, ClassNotFoundException
   {
     final FileInputStream fis = new FileInputStream(wsdlFile);
-    return load(fis, getClass().getClassLoader());
+    try
+    {
+      return load(fis, getClass().getClassLoader());
+    }
+    finally
+    {
+      fis.close();
+    }
   }
 
   /**

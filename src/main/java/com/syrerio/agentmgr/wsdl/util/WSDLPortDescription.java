@@ -11,6 +11,7 @@ import com.ibm.pvcws.wsdlgleaner.WSDLGleaner;
 import com.ibm.pvcws.wsdlgleaner.WSDLPort;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -243,20 +244,20 @@ public class WSDLPortDescription
 	public WSDLPortDescription( InputStream is, ClassLoader classLoader )
 		throws IOException, AgentMgrCommException, NoSuchFieldException, ClassNotFoundException
 	{
-		StringBuffer strBuf = new StringBuffer();
+		// the bytes are decoded once, so a character split across two reads stays whole
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		byte buf[] = new byte[ 1024 ];
 		for( ; ; )	{
 			int len = is.read( buf );
 			if( len < 0) break;
-			String str = new String( buf, 0, len, "UTF-8" );
-			strBuf.append( str );
+			bytes.write( buf, 0, len );
 		}
 
-		m_wsdl = strBuf.toString();
+		m_wsdl = bytes.toString( "UTF-8" );
 		WSDLGleaner wsdl = new WSDLGleaner();
 		// parse the port from the wsdl so we can prep for operations (and soap handling)
 		try {
-			wsdl.glean( new ByteArrayInputStream( m_wsdl.getBytes()) );
+			wsdl.glean( new ByteArrayInputStream( m_wsdl.getBytes( "UTF-8" )) );
 		} catch ( SAXException e ) {
 			throw new AgentMgrCommException( e );
 		}

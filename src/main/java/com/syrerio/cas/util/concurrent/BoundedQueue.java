@@ -51,11 +51,12 @@ public class BoundedQueue
 			try
 			{
 				// A timeout of zero waits until notified; an interrupt ends the wait early and
-				// falls through, returning null if still empty.
+				// falls through, returning null if still empty, with the thread's interrupt flag set.
 				wait(timeout);
 			}
 			catch (InterruptedException ie)
 			{
+				Thread.currentThread().interrupt();
 			}
 		}
 		
@@ -86,9 +87,12 @@ public class BoundedQueue
 		return true;
 	}
 	
+	/**
+	 * @return an iterator over a copy of the queue, so other threads may add and take work meanwhile
+	 */
 	synchronized public Iterator iterator()
 	{
-		return queue.iterator();
+		return new LinkedList(queue).iterator();
 	}
 	
 	synchronized public int size()

@@ -73,5 +73,16 @@ class KeyAndTrustManagersTest {
         assertTrue(e.getMessage().startsWith("Certificate Revoked"));
         tm.checkClientTrusted(new X509Certificate[] {good, ca}, "DSA");
         assertTrue(kt.file("cache.crl").toFile().length() > 0);
+        assertEquals(1, CRLTrustManager.getTrustManagers(path("agent.jks"), Keytool.PASSWORD.toCharArray(),
+                () -> crl, path("cache.crl")).length);
+    }
+
+    @Test
+    void managerCertificatesAreToldByTheirLastName() throws Exception {
+        kt.keyPair("rm.jks", "rm", "DSA", "CN=inst2, OU=host2, O=Test, OU=Resource Manager", false);
+        X509Certificate manager = kt.export("rm.jks", "rm", "rm.cer");
+        assertTrue(CertExtensionHelper.isManagerCert(manager));
+        assertEquals("inst2", CertExtensionHelper.getInstanceID(manager));
+        assertFalse(CertExtensionHelper.isManagerCert(good));
     }
 }

@@ -13,8 +13,14 @@ class BoundedQueueTest {
         assertTrue(queue.addWork("b"));
         assertFalse(queue.addWork("c"));
         assertEquals(2, queue.size());
+        java.util.Iterator it = queue.iterator();
         assertEquals("a", queue.getWork());
+        assertEquals("a", it.next());
+        assertTrue(queue.addWork("c"));
+        assertEquals("b", it.next());
+        assertFalse(it.hasNext());
         assertEquals("b", queue.getWork(50));
+        assertEquals("c", queue.getWork(50));
         assertNull(queue.getWork(50));
     }
 
