@@ -880,14 +880,14 @@ public class MetaDataServiceTpc implements IMetaDataService {
             closeDbStatement(psIns);
             closeDbStatement(psUpd);
             // Auto-commit is restored before the connection goes back to the pool, so it is handed
-            // out again in its original state.
+            // out again in its original state. Uncommitted batch work is rolled back first, since
+            // restoring auto-commit would commit it.
             if(conn != null) {
-                try{conn.setAutoCommit(bAutoComm);}
+                try{conn.rollback(); conn.setAutoCommit(bAutoComm);}
                 catch(SQLException se) {
                     ils.traceException(this, METHOD, se);
                 }}
-            // Rollback discards the uncommitted batch work when a failure occurred, and changes
-            // nothing after the commit above.
+            // Nothing is left for this rollback to discard.
             closeDbConnection(conn, false);
         }
 
@@ -1674,6 +1674,7 @@ public class MetaDataServiceTpc implements IMetaDataService {
             throwServerException(con, retrieve, methodName, "failed on retrieve()", s);
         }
         if (!found) {
+            closeDbConnection(con);
             ils.traceExit(this, methodName, new String[]{"Monitor State not found"});
             return;
         }
@@ -2102,7 +2103,7 @@ public class MetaDataServiceTpc implements IMetaDataService {
         // Delete
         try {
             // Rows are deleted one by one while the cursor runs over the same connection. The
-            // deletions are committed when the connection is closed in finally.
+            // deletions are committed after the cursor is closed.
             tpc = ThresholdPolicy.getCursor(con, htWhereClause, null/*orderby*/);
             while (tpc.next()) {
                 ThresholdPolicy tp = tpc.getObject();
@@ -2113,12 +2114,12 @@ public class MetaDataServiceTpc implements IMetaDataService {
                 "failed on threshold delete", s);
         } finally {
             try {
-                tpc.close();
+                if (tpc != null) tpc.close();
             } catch(SQLException s) {
                 ils.traceException(this, methodName, s);
             }
-            commitAndCloseDbConnection(con); con = null; tpc = null;
         }
+        commitAndCloseDbConnection(con); con = null; tpc = null;
         ils.traceExit(this, methodName, new String[]{"Threshold policies deleted"});
     }
     
@@ -2525,7 +2526,7 @@ public class MetaDataServiceTpc implements IMetaDataService {
             if(tp.getOrigin() == 3) {
                 ptp = getThresholdPolicy(con, tp.getDeviceId(), (short)-1, (short)3);
             }else {
-                ptp = getThresholdPolicy(con, tp.getDeviceId(), (short)-1, (short)2);
+                ptp = getThresholdPolicy(con, tp.getDeviceId(), tp.getDeviceType(), (short)2);
             }
         } catch(SQLException s) {
             throwServerException(con, general, methodName, "failure in submethod", s);
@@ -3193,8 +3194,8 @@ public class MetaDataServiceTpc implements IMetaDataService {
 
         // Delete
         try {
-            // Each row is deleted while the cursor runs, and all deletions are committed when the
-            // connection is closed in finally.
+            // Each row is deleted while the cursor runs, and all deletions are committed after the
+            // cursor is closed.
             fc = Filter.getCursor(con, htWhereClause, null/*orderby*/);
             while (fc.next()) {
                 Filter f = fc.getObject();
@@ -3205,12 +3206,12 @@ public class MetaDataServiceTpc implements IMetaDataService {
                 "failed on filter delete", s);
         } finally {
             try {
-                fc.close();
+                if (fc != null) fc.close();
             } catch(SQLException s) {
                 ils.traceException(this, methodName, s);
             }
-            commitAndCloseDbConnection(con); con = null; fc = null;
         }
+        commitAndCloseDbConnection(con); con = null; fc = null;
         ils.traceExit(this, methodName, new String[]{"Filters deleted"});
     }
     
@@ -3490,12 +3491,12 @@ public class MetaDataServiceTpc implements IMetaDataService {
                 "failed on threshold delete", s);
         } finally {
             try {
-                tc.close();
+                if (tc != null) tc.close();
             } catch(SQLException s) {
                 ils.traceException(this, methodName, s);
             }
-            commitAndCloseDbConnection(con); con = null; tc = null;
         }
+        commitAndCloseDbConnection(con); con = null; tc = null;
         ils.traceExit(this, methodName, new String[]{"Thresholds deleted"});
     }
     
@@ -3605,7 +3606,7 @@ public class MetaDataServiceTpc implements IMetaDataService {
         final String methodName = "deleteThresholdExceptions(DeviceId,Calendar)";
         ils.traceEntry(this, methodName, new String[]{
             "did=" + (did == null ? "null" : did.toString()) +
-            ",timeStamp=" + timeStamp.toString()});
+            ",timeStamp=" + (timeStamp == null ? "null" : timeStamp.toString())});
         if(timeStamp == null) {
             ils.traceExit(this, methodName, new String[]{"Parameter is null"});
             throw new java.lang.IllegalArgumentException();
@@ -3636,13 +3637,15 @@ public class MetaDataServiceTpc implements IMetaDataService {
         
         // Delete
         DBConnection con = getDbConnection();
+        DBPreparedStatement pst = null;
         try {
-            DBPreparedStatement pst = con.prepareStatement(sb.toString());
+            pst = con.prepareStatement(sb.toString());
             pst.executeUpdate();
         } catch(SQLException s) {
             throwServerException(con, deletefail, methodName,
                 "Failed to delete threshold exceptions.  SQL: " + sb.toString(), s);
         } finally {
+            closeDbStatement(pst);
             commitAndCloseDbConnection(con);
         }
         ils.traceExit(this, methodName, new String[]{"threshold exceptions deleted"});
@@ -4158,9 +4161,9 @@ public class MetaDataServiceTpc implements IMetaDataService {
                 ")";
            }
         }
-        // Each component adds a (type AND key) term, ORed together inside one AND group. null
-        // compIds means all components.
-        if (compIds != null) {
+        // Each component adds a (type AND key) term, ORed together inside one AND group. null or
+        // empty compIds means all components.
+        if (compIds != null && compIds.length > 0) {
             StringBuffer sb = new StringBuffer();
             sb.append(" AND ( ");
             for(int i=0; i<compIds.length; i++) {
@@ -4243,6 +4246,9 @@ public class MetaDataServiceTpc implements IMetaDataService {
         } catch(Exception e) {
             ils.traceException(this, strMethodName, e);
         } finally {
+            if(cdc != null) {
+                try {cdc.close();} catch(Exception e) {ils.traceException(this, strMethodName, e);}
+            }
             //finally close the connection
             if(con != null) {
                 closeDbConnection(con);
@@ -4328,9 +4334,13 @@ public class MetaDataServiceTpc implements IMetaDataService {
     DBConnection con, boolean bCommit) {
         if(con != null) {
             try{
-                // If commit or rollback throws, close is skipped and the failure is only traced.
-                if(bCommit) {con.commit();} else {con.rollback();}
-                con.close();
+                // If commit or rollback throws, the connection is still closed and the failure is
+                // only traced.
+                try {
+                    if(bCommit) {con.commit();} else {con.rollback();}
+                } finally {
+                    con.close();
+                }
             }catch(SQLException s) {
                 ils.traceException(this, "closeDbConnection", s);
             }
@@ -4502,6 +4512,10 @@ public class MetaDataServiceTpc implements IMetaDataService {
                 // determine whether incomplete policies exist
                 boolean policyNeedsMigration = false;
                 MdThresholdPolicy matchingDefaultPolicy = (MdThresholdPolicy)defaultPolicies.get(new Short(aPolicy.getDeviceId().getDeviceType()));
+                if (matchingDefaultPolicy == null)
+                {
+                    continue;   // no current default to migrate from
+                }
                 IThreshold[] customThresholdsArray = aPolicy.getThresholds();
                 IThreshold[] defaultThresholdsArray = matchingDefaultPolicy.getThresholds();
         

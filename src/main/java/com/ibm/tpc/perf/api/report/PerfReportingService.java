@@ -278,9 +278,10 @@ public class PerfReportingService implements IPerfReportingService, PmConstants{
     					idList.add(excDats[i]);
     				}
     			}
-    			// The result keeps the input length, so every dropped entry leaves a null at the
-    			// end. getExcData reads a null last element as the end of the data.
-    			retVal = (IExcData[]) idList.toArray(new IExcData[excDats.length]);
+    			// Dropped rows leave no slot. A null last element, which getExcData reads as the end
+    			// of the data, is kept when the input ended with one.
+    			retVal = (IExcData[]) idList.toArray(new IExcData[idList.size() +
+    			    (excDats.length > 0 && excDats[excDats.length-1] == null ? 1 : 0)]);
     		}
         	
     	return retVal;
@@ -1476,7 +1477,7 @@ public class PerfReportingService implements IPerfReportingService, PmConstants{
         excDataRslt = (IExcData[])excludeNullIdElements(excDataRslt, false);
         prrRet.setExcData(excDataRslt);
         // A null last element ends the query the same way as in getPerfData.
-        if (excDataRslt[excDataRslt.length-1] == null) {
+        if (excDataRslt.length > 0 && excDataRslt[excDataRslt.length-1] == null) {
         	prrRet.setContinuationToken(TOKEN_NO_CONTINUE);
         	queryState.close();
         	queryState = null;
@@ -1593,7 +1594,7 @@ public class PerfReportingService implements IPerfReportingService, PmConstants{
         excDataRslt = queryState.getExcData(this, "getExcData", iMaxRows);
         excDataRslt = (IExcData[])excludeNullIdElements(excDataRslt, false);
         prrRet.setExcData(excDataRslt);
-        if (excDataRslt[excDataRslt.length-1] == null) {
+        if (excDataRslt.length > 0 && excDataRslt[excDataRslt.length-1] == null) {
         	prrRet.setContinuationToken(TOKEN_NO_CONTINUE);
         	queryState.close();
         	queryState = null;
@@ -1801,7 +1802,7 @@ public class PerfReportingService implements IPerfReportingService, PmConstants{
     				currDevice = acid[i].getDeviceId();
     				// Grouping only covers a run of neighbouring ids with the same device. If that
     				// device appears again later in acid, it starts another provider call.
-    				for (; i < acid.length && currDevice != null && currDevice.equals(acid[i].getDeviceId()); i++) {
+    				for (; i < acid.length && currDevice != null && acid[i] != null && currDevice.equals(acid[i].getDeviceId()); i++) {
     					compsFor1Dev.add(acid[i]);
     				}
     				if (compsFor1Dev.size() > 0) {
@@ -1888,7 +1889,7 @@ public class PerfReportingService implements IPerfReportingService, PmConstants{
     		if (resultAccum[i] != null) {
     			try {
     				resultsVal[i] = (ComponentId[])resultAccum[i].toArray(new ComponentId[resultAccum[i].size()]);
-    				actualTargetList = icds.populateComponentIds(actualTargetList);
+    				resultsVal[i] = icds.populateComponentIds(resultsVal[i]);
     			} catch (IllegalArgumentException iae) {
     				throwServerExcepFromReceived(methNm, 'E', "IllegalArgumentException",
     				                             "convertIntToExtIds", "IConfigDataService", iae);
@@ -2304,7 +2305,7 @@ public class PerfReportingService implements IPerfReportingService, PmConstants{
 			   currDidList = new DeviceId[devTypCnt];
 			   int j = 0;
 			   for (i=0; i < adiDevIdList.length; i++) {
-				   if (adiDevIdList[i].getDeviceType() == devType) {
+				   if (adiDevIdList[i] != null && adiDevIdList[i].getDeviceType() == devType) {
 					   currDidList[j++] = adiDevIdList[i];
 				   }
 			   }
@@ -2313,7 +2314,7 @@ public class PerfReportingService implements IPerfReportingService, PmConstants{
 			   currCidList = new ComponentId[devTypCnt];
 			   int j = 0;
 			   for (i=0; i < aciCompIdList.length; i++) {
-				   if (aciCompIdList[i].getDeviceId().getDeviceType() == devType) {
+				   if (aciCompIdList[i] != null && aciCompIdList[i].getDeviceId().getDeviceType() == devType) {
 					   currCidList[j++] = aciCompIdList[i];
 				   }
 			   }
@@ -2464,7 +2465,7 @@ public class PerfReportingService implements IPerfReportingService, PmConstants{
 			   currDidList = new DeviceId[devTypCnt]; 
 			   j = 0;
 			   for (i=0; i < adiDevIdList.length; i++) {
-				   if (adiDevIdList[i].getDeviceType() == devType) {
+				   if (adiDevIdList[i] != null && adiDevIdList[i].getDeviceType() == devType) {
 					   currDidList[j++] = adiDevIdList[i];
 				   }
 			   }
@@ -2649,7 +2650,7 @@ public class PerfReportingService implements IPerfReportingService, PmConstants{
            try {
         	   // If filters were given but none resolved for this device type, no query is made
         	   // and null is returned, so this device type adds no rows.
-        	   if (filters == null || convertedFilters.size() != 0) {
+        	   if (filters == null || filters.length == 0 || convertedFilters.size() != 0) {
         		   itrRet = (PdPerfDataIterator) ipds.queryPerfStatsData(sSummLevel, sCompType, 
 																		 devType, currDidList,
 																		 currCidList, pat4Call,

@@ -277,7 +277,7 @@ public class PerfThresholdService implements IPerfThresholdService {
             Integer deviceType = new Integer(supportedDevices[i].getDeviceType());
             // keep the devices whose type has a threshold with the given condition
             if (deviceTypeList.contains(deviceType)) {
-                filteredDeviceTypes.add(j, supportedDevices[i]);
+                filteredDeviceTypes.add(j++, supportedDevices[i]);
             }
         }
         DeviceId[] finalDevices = new DeviceId[filteredDeviceTypes.size()];
@@ -342,7 +342,7 @@ public class PerfThresholdService implements IPerfThresholdService {
         ils.traceEntry(this, "resolvePerfThresholdPolicies", new String[] {""});
         if (adid == null) {
             ils.traceExit(this, "resolvePerfThresholdPolicies()", new String[] {"deviceId is null"});
-            TPCMessage tm = MsgUtil.getMsg(invalidType, 'E', new String[] {});
+            TPCMessage tm = MsgUtil.getMsg(invaliddevice, 'E', new String[] {});
             ils.logMsg(tm, null);
             throw new InvalidParameterException(1, tm);
         }
@@ -383,7 +383,7 @@ public class PerfThresholdService implements IPerfThresholdService {
             if (ptp == null) {
                 inserts = new String[1];
                 inserts[0] = null;
-                TPCMessage tMsg = MsgUtil.getMsg(invalidType, 'E', inserts);
+                TPCMessage tMsg = MsgUtil.getMsg(invalidpolicy, 'E', inserts);
                 ils.logMsg(tMsg, null);
 
                 ils.traceExit(this, "setDefaultPerfThresholdPolicy", new String[] {
@@ -471,7 +471,9 @@ public class PerfThresholdService implements IPerfThresholdService {
             try {
                 IPerfThresholdPolicy ip = ims.getThresholdPolicy(did);
                 if (ip == null) {
+                    // The new policy starts as a copy of the default; the supplied values go into it.
                     ims.createUserThresholdPolicy(did);
+                    ims.modifyThresholdPolicy((MdThresholdPolicy) ptp, ptp.getName(), ptp.getCreator(), ptp.getDesc(), ptp.getExcAge());
 
                 } else {
                     String kName = ptp.getName();
@@ -957,6 +959,12 @@ public class PerfThresholdService implements IPerfThresholdService {
                     "device is null, or the length of device does not match the length of thresholds" });
             throw new InvalidParameterException(1, tsm);
         }
+        if (ath == null) {
+            TPCMessage tMsg = MsgUtil.getMsg(invalidthreshold, 'E', new String[] {null});
+            ils.logMsg(tMsg, null);
+            ils.traceExit(this, "modifyThresholds()", new String[] {"threshold is null"});
+            throw new InvalidParameterException(2, tMsg);
+        }
         TPCResult[] arst = new TPCResult[adid.length];
 
         int m = 0;
@@ -1094,6 +1102,11 @@ public class PerfThresholdService implements IPerfThresholdService {
                  * to default
                  */
                 DeviceId[] activeMonitors = pmControl.getPerfMonitors();
+                // Update the filter boundary in the repository, whether or not a monitor runs.
+                if (getDefaultPerfThresholdPolicy(sDevType) != null) {
+                    ims.modifyFilter((MdFilter) flt, nKey, dKey, (enabled ? (short) 1
+                            : (short) 0), tLevel, value);
+                }
                 for (int i = 0; i < activeMonitors.length; i++) {
 
                     if (activeMonitors[i].getDeviceType() == sDevType) {
@@ -1105,11 +1118,7 @@ public class PerfThresholdService implements IPerfThresholdService {
 
                             ith = ipc.getThresholds();
 
-                            // Update the filter boundary in the repository.
-                            ims.modifyFilter((MdFilter) flt, nKey, dKey, (enabled ? (short) 1
-                                    : (short) 0), tLevel, value);
-
-                            // Update the monitor with the new policy, if necessary.
+                            // Update each running monitor of the type with the new policy, if necessary.
                             for (int j = 0; j < ith.length; j++) {
                                 if (ith[j].getCompType() == compType
                                         && ith[j].getThreshType() == thresholdType) {
@@ -1118,7 +1127,6 @@ public class PerfThresholdService implements IPerfThresholdService {
                                     break;
                                 }
                             }
-                            break;
                         } else {
                             TPCMessage tMsg = MsgUtil.getMsg(nodefaultflt, 'E', new String[] {});
                             ils.logMsg(tMsg, null);
@@ -1247,9 +1255,11 @@ public class PerfThresholdService implements IPerfThresholdService {
             IThresholdFilter[] flts) throws TPCRemoteException, TPCServerException,
             InvalidParameterException {
         ils.traceEntry(this, "modifyFilters()", new String[] {});
-        // Only flts is length-checked. compTypes and thresholdTypes are read at the same index as
+        // flts must match adid's length. compTypes and thresholdTypes are read at the same index as
         // adid and must be at least as long.
-        if ((adid == null) || (flts != null && adid.length != flts.length)) {
+        if ((adid == null) || (flts == null || adid.length != flts.length)
+                || (compTypes == null || compTypes.length < adid.length)
+                || (thresholdTypes == null || thresholdTypes.length < adid.length)) {
             TPCMessage tsm = MsgUtil.getMsg(invaliddevice, 'E', new String[] {});
             ils.logMsg(tsm, null);
             ils.traceExit(this, "modifyFilters()", new String[] {
