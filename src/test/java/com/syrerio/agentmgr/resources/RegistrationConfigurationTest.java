@@ -86,5 +86,6 @@ class RegistrationConfigurationTest {
         assertEquals("ksSecret", back.getKeyRingPW());
         assertEquals(5, back.getRegistrationRetries());
         assertEquals(rc.getKeyRingName(), back.getKeyRingName());
+        assertEquals("2048", stored.getProperty("CA.Key.Size"));
     }
 }
