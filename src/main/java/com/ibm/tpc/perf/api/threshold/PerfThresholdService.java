@@ -1102,8 +1102,9 @@ public class PerfThresholdService implements IPerfThresholdService {
                  * to default
                  */
                 DeviceId[] activeMonitors = pmControl.getPerfMonitors();
+                IPerfThresholdPolicy ipc = getDefaultPerfThresholdPolicy(sDevType);
                 // Update the filter boundary in the repository, whether or not a monitor runs.
-                if (getDefaultPerfThresholdPolicy(sDevType) != null) {
+                if (ipc != null) {
                     ims.modifyFilter((MdFilter) flt, nKey, dKey, (enabled ? (short) 1
                             : (short) 0), tLevel, value);
                 }
@@ -1111,7 +1112,6 @@ public class PerfThresholdService implements IPerfThresholdService {
 
                     if (activeMonitors[i].getDeviceType() == sDevType) {
 
-                        IPerfThresholdPolicy ipc = getDefaultPerfThresholdPolicy(sDevType);
                         IThreshold[] ith = null;
 
                         if (ipc != null) {

@@ -65,7 +65,6 @@ import java.util.Vector;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
 
 /**
  * Service request handler to deal with operations on element managers.
@@ -469,10 +468,7 @@ public class DMCElementManagerServiceHndlr extends DeviceRequestHndlr implements
 			if (em != null)
 			{
 				emc = getElementManagerCredentials(em, serviceReq.getTpcUserId());
-			}
-			
-			if (em != null)
-			{
+				
 				DMCElementMgrDetails details = new DMCElementMgrDetails();
 				setDMCElementManagerDetails(details, em, emc);
 				response.responseData = details;
