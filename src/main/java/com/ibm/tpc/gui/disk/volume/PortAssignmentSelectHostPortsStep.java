@@ -38,7 +38,7 @@ extends BaseSelectHostPortsStep
 		// The subsystem id is kept because the port assignment request in getAssignedPorts is
 		// keyed by it. Previous is disabled, so the wizard cannot go back from this step.
 		super(buttonFlags,ss);
-		SS_ID = ss.getId();
+		ssID = ss.getId();
     	setName(this.getClass().getName());
     	getPreviousButton().setEnabled(false);
     }
@@ -104,15 +104,14 @@ extends BaseSelectHostPortsStep
     	            if(!portsmap.isEmpty()) {
     	            	
     	                Iterator iter = portsmap.values().iterator();
-    	                Vector sourceports = new Vector();
-    	                String temp = new String();	                
+    	                String wwpn;	                
     	                while(iter.hasNext())
     	                {   	                    
-    	                    portassign = (GUIPortAssignment)(GUIPortAssignment)iter.next();
-    	                    temp = portassign.getHostPortWwpn();
+    	                    portassign = (GUIPortAssignment)iter.next();
+    	                    wwpn = portassign.getHostPortWwpn();
     	                    // Keyed by WWPN, so a host port assigned more than once gives one
     	                    // entry.
-    	                    assignedhostports.put(temp,temp);
+    	                    assignedhostports.put(wwpn,wwpn);
     	                }    	                
     	                
     	                String portItem = new String();                	        	 
@@ -120,11 +119,11 @@ extends BaseSelectHostPortsStep
     	        	    Iterator iter1 = assignedhostports.values().iterator();    		
     	        	    while(iter1.hasNext()) {               		
     	        	    	
-    	        	    	temp = (String)iter1.next();               		
+    	        	    	wwpn = (String)iter1.next();               		
     	        	    	// When a WWPN has a display item, that item moves from the source list
     	        	    	// to the selected list. Otherwise the bare WWPN is added.
-    	        	    	if(portWWPN.containsKey(temp)) { 
-    	        	    		portItem = (String)portWWPN.get(temp);    		
+    	        	    	if(portWWPN.containsKey(wwpn)) { 
+    	        	    		portItem = (String)portWWPN.get(wwpn);    		
     	        	    		if(srcModel.contains(portItem))
     	        	    			srcModel.removeElement(portItem);
     	        	    	}    		
@@ -133,8 +132,8 @@ extends BaseSelectHostPortsStep
     	        	    	originalList.add(portItem);
     	        	    }	
     	        	    else {
-    	        	    	selModel.addElement(temp);
-    	        	    	originalList.add(temp);
+    	        	    	selModel.addElement(wwpn);
+    	        	    	originalList.add(wwpn);
     	        	    }
     	        	    // Reset so that the display item for one WWPN is not reused for a later
     	        	    // WWPN that has none.
@@ -164,7 +163,7 @@ extends BaseSelectHostPortsStep
     	            }
     	        }
     	    }
-	    }, SS_ID, selectedVolume.getId() );	    
+	    }, ssID, selectedVolume.getId() );	    
     }
 
 	/**
@@ -180,8 +179,6 @@ extends BaseSelectHostPortsStep
 	        portAssignFlag = false;
 	        return false;
 	    }
-		    
-	    GUIPort hport = null;
 		    
 	    unAssignedPorts = new Vector();  	    
 	    unAssignedPortsWithHosts = new Vector();
@@ -254,8 +251,6 @@ extends BaseSelectHostPortsStep
 	    paWizard.addData(HOSTPORTS_ASSIGNED_DATA, assignedhostports);            
 	    paWizard.addData(HOSTPORTS_UNASSIGNED_DATA, unAssignedPorts);
 	    paWizard.addData(HOSTPORTS_UNASSIGNED_HOSTS_DATA, unAssignedPortsWithHosts);
-	    HashMap paData = paWizard.getData();
-	    Vector unAssignhostports = (Vector) paData.get(HOSTPORTS_UNASSIGNED_HOSTS_DATA);
 	    return retVal;
 	}
 	
@@ -295,7 +290,7 @@ extends BaseSelectHostPortsStep
     
     private HashMap portsmap = new HashMap();
     private GUIPortAssignment portassign = null;
-    private String SS_ID = null;
+    private String ssID = null;
     private GUIVolume selectedVolume = null;
     
     public static String SUBSYSTEM_DATA = "Subsystem Ports";

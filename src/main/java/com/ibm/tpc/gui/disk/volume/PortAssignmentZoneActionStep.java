@@ -89,7 +89,6 @@ extends BaseZoneActionStep
     public void invalidate(){
     	super.invalidate();
     	PortAssignmentWizard paWizard = (PortAssignmentWizard) getParent();
-		paWizard.getCurrentStep();
     	// fillData runs only while this step is current, so data from earlier steps is read when
     	// the step is shown.
     	if (paWizard.getCurrentStep() == this) {
