@@ -6,7 +6,6 @@ import com.ibm.tpc.infrastructure.database.objects.RegisteredCimom;
 
 import java.net.InetAddress;
 import java.net.URL;
-import java.sql.SQLException;
 
 /**
  * Finds registered agents (CIMOMs).

@@ -296,7 +296,7 @@ public class DMCElementManagerServiceHndlr extends DeviceRequestHndlr implements
 		{
 			TraceLogger.entry(this.getClass().getName(), methodName, "EM: " + em.getUserFriendlyName() + "user: " + userId);
 		}
-		DBConnection dbc = (DBConnection) ServiceUtils.getConnection();
+		DBConnection dbc = ServiceUtils.getConnection();
 		RegisteredEmCredentials.RegisteredEmCredentialsCursor cursor = null;
 		try
 		{
@@ -366,7 +366,7 @@ public class DMCElementManagerServiceHndlr extends DeviceRequestHndlr implements
 			return null;
 		}
 		
-		DBConnection dbc = (DBConnection) ServiceUtils.getConnection();
+		DBConnection dbc = ServiceUtils.getConnection();
 		RegisteredEm.RegisteredEmCursor cursor = null;
 		
 		try
@@ -1420,7 +1420,7 @@ public class DMCElementManagerServiceHndlr extends DeviceRequestHndlr implements
         	String emUrl = serviceReq.getUrl();
         	ElementManagerStatus status = null;
         	
-        	if (currentEm.getType().getId() == 25)
+        	if (currentEm.getType().getId() == ElementManagerType.DS8K.getId())
         	{
 	        	// check to see if the em supprts LTPA
 	        	String version = getVersion(emUrl);
@@ -1660,7 +1660,7 @@ public class DMCElementManagerServiceHndlr extends DeviceRequestHndlr implements
 	
 	private CIMOM getCIMOM(int cimomId)
 	{
-		DBConnection dbc = (DBConnection)ServiceUtils.getConnection();
+		DBConnection dbc = ServiceUtils.getConnection();
 		RegisteredCimom.RegisteredCimomCursor cursor = null;
 		try
 		{
@@ -2143,7 +2143,7 @@ public class DMCElementManagerServiceHndlr extends DeviceRequestHndlr implements
 	    	TraceLogger.entry(this.getClass().getName(), methodName, String.valueOf(emType));
 		}		
 		
-		DBConnection dbc = (DBConnection)ServiceUtils.getConnection();
+		DBConnection dbc = ServiceUtils.getConnection();
 		RegisteredEm.RegisteredEmCursor cursor = null;
 		Hashtable emList = new Hashtable();
 		try
@@ -2214,7 +2214,7 @@ public class DMCElementManagerServiceHndlr extends DeviceRequestHndlr implements
 		{
 	    	TraceLogger.entry(this.getClass().getName(), methodName, String.valueOf(emId));
 		}
-		DBConnection dbc = (DBConnection)ServiceUtils.getConnection();
+		DBConnection dbc = ServiceUtils.getConnection();
 		RegisteredEm.RegisteredEmCursor cursor = null;
 		ElementManager em = null;
 		try
@@ -2295,7 +2295,7 @@ public class DMCElementManagerServiceHndlr extends DeviceRequestHndlr implements
 		{
 			TraceLogger.entry(this.getClass().getName(), methodName, userId);
 		}
-		DBConnection dbc = (DBConnection) ServiceUtils.getConnection();
+		DBConnection dbc = ServiceUtils.getConnection();
 		RegisteredEmCredentials.RegisteredEmCredentialsCursor cursor = null;							
 		Hashtable credentials = new Hashtable();							
 		try
@@ -2400,12 +2400,12 @@ public class DMCElementManagerServiceHndlr extends DeviceRequestHndlr implements
 		
 		try {						
 			DBConnPoolDataSource ds = DBConnPoolDataSource.getInstance();
-			dbConnection = (DBConnection) ds.getPooledConnection();			
+			dbConnection = ds.getPooledConnection();			
 			cursor = StorageSubsystem.getCursor(dbConnection, null, null);
 			StorageSubsystem tempSubsystem = null;			
 			while (cursor.next()) 
 			{			
-				tempSubsystem = (StorageSubsystem)cursor.getObject();				
+				tempSubsystem = cursor.getObject();				
 				if (storageSubSystem && (tempSubsystem.getOsType() == 25))
 				{
 					data.add(tempSubsystem);
@@ -2447,7 +2447,7 @@ public class DMCElementManagerServiceHndlr extends DeviceRequestHndlr implements
 		Vector data = new Vector();		
 		try {						
 			DBConnPoolDataSource ds = DBConnPoolDataSource.getInstance();
-			dbConnection = (DBConnection) ds.getPooledConnection();
+			dbConnection = ds.getPooledConnection();
 			dbConnection.setAutoCommit(true);       
 			cursor = Switch.getCursor(dbConnection, null, null);			
 			while (cursor.next()) 
@@ -2486,7 +2486,7 @@ public class DMCElementManagerServiceHndlr extends DeviceRequestHndlr implements
 		
 		try {						
 			DBConnPoolDataSource ds = DBConnPoolDataSource.getInstance();
-			dbConnection = (DBConnection) ds.getPooledConnection();
+			dbConnection = ds.getPooledConnection();
 			dbConnection.setAutoCommit(true);
 			cursor = TapeLibrary.getCursor(dbConnection, null, null);			
 			while (cursor.next()) 
