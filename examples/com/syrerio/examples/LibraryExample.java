@@ -68,7 +68,8 @@ public class LibraryExample {
                 new String[] {AgentDetailLevel.IP_INFO, AgentDetailLevel.BUNDLE}).getDetails()));
 
         Properties managerProps = new Properties();
-        AgentManagerConfig defaults = new AgentManagerConfig("manager.example.net", 9511, 9513, 9512, "/AgentMgr");
+        AgentManagerConfig defaults = new AgentManagerConfig("manager.example.net", AgentManagerConfig.DEFAULT_BASE_PORT,
+                AgentManagerConfig.DEFAULT_PUBLIC_PORT, AgentManagerConfig.DEFAULT_SECURE_PORT, AgentManagerConfig.DEFAULT_CONTEXT_ROOT);
         defaults.setAgentManagerID("manager1");
         defaults.store(managerProps);
         AgentManagerConfig manager = new AgentManagerConfig(managerProps);

@@ -380,7 +380,7 @@ public class IntlMessageFormat extends Format {
      * @return the array of format elements associated with the message format
      */
     public Format[] getFormats() {
-       return (Format[]) format_.getFormats();
+       return format_.getFormats();
     }
 
     /**
