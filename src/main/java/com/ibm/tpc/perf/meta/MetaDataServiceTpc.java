@@ -1614,7 +1614,7 @@ public class MetaDataServiceTpc implements IMetaDataService {
                         }
                     }
                     if(!found) {
-                        vecLog.add((String)tmpLog);
+                        vecLog.add(tmpLog);
                     }
                 }
                 //delete old log files

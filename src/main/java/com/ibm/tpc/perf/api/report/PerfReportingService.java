@@ -1926,7 +1926,7 @@ public class PerfReportingService implements IPerfReportingService, PmConstants{
     	PerfTimeRange winnerRng = null;
 		long startTime;
 		long endTime;
-		ArrayList resultsSoFar_1 = new ArrayList();
+		ArrayList resultsSoFar = new ArrayList();
 		int numCompares = 1;  // Just to get into the loop.
 		long currRsltEnd;
     	
@@ -2000,7 +2000,7 @@ public class PerfReportingService implements IPerfReportingService, PmConstants{
 							currRsltRng.setDuration(newDuration);
 						}
 					} else {
-						resultsSoFar_1.add(currRsltRng);
+						resultsSoFar.add(currRsltRng);
 						currRsltRng = winnerRng;
 					}
 				} else {
@@ -2012,10 +2012,10 @@ public class PerfReportingService implements IPerfReportingService, PmConstants{
 		}
 		// Need to add the last merged range as well.
 		if (currRsltRng != null) {
-			resultsSoFar_1.add(currRsltRng);
+			resultsSoFar.add(currRsltRng);
 		}
-		if (resultsSoFar_1.size() > 0) {
-			aptrRet = (PerfTimeRange[])resultsSoFar_1.toArray(new PerfTimeRange[0]);
+		if (resultsSoFar.size() > 0) {
+			aptrRet = (PerfTimeRange[])resultsSoFar.toArray(new PerfTimeRange[0]);
 		}
 		
 		ils.traceExit(this, "mergeTimeRangeLists", new String[] {
